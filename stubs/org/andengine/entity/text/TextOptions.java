@@ -1,0 +1,9 @@
+/* Stand-in for AndEngine (GLES2), which no registry here serves: only what this game calls; no GL, no drawing, no sound output. */
+package org.andengine.entity.text;
+
+import org.andengine.util.HorizontalAlign;
+
+public class TextOptions {
+	public TextOptions(HorizontalAlign pHorizontalAlign) {
+	}
+}
