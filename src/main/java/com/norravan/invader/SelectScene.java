@@ -1,11 +1,5 @@
 package com.norravan.invader;
 
-import android.view.KeyEvent;
-
-import java.io.IOException;
-
-import org.andengine.audio.sound.Sound;
-import org.andengine.audio.sound.SoundFactory;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.text.Text;
@@ -14,7 +8,7 @@ import org.andengine.input.touch.TouchEvent;
 /**
  * The armory: choose a base and a turret among those owned, then START the game with them.
  */
-public class SelectScene extends KeyListenScene {
+public class SelectScene extends MenuScene {
 
 	/** The bases' sheets, as MainScene uses them: five tiles in a column. */
 	private static final String[] BASE_FILES = { "player/tron_tank_s.png", "player/turret01_a.png", "player/turret02_a.png" };
@@ -23,7 +17,6 @@ public class SelectScene extends KeyListenScene {
 	private final AnimatedSprite[] bases = new AnimatedSprite[3];
 	private final AnimatedSprite[] turrets = new AnimatedSprite[3];
 	private Text messageText;
-	private Sound btnPressedSound;
 
 	public SelectScene(MultiSceneActivity base) {
 		super(base);
@@ -99,26 +92,5 @@ public class SelectScene extends KeyListenScene {
 		}
 		messageText.setText("");
 		showChoice();
-	}
-
-	@Override
-	public void prepareSoundAndMusic() {
-		try {
-			btnPressedSound = SoundFactory.createSoundFromAsset(getBaseActivity().getSoundManager(), getBaseActivity(), "click.wav");
-		} catch (final IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	/** Back returns to the top screen. */
-	@Override
-	public boolean dispatchKeyEvent(KeyEvent e) {
-		if (e.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-			return false;
-		}
-		if (e.getAction() == KeyEvent.ACTION_DOWN) {
-			getBaseActivity().backToInitial();
-		}
-		return true;
 	}
 }

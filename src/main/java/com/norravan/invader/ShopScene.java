@@ -1,11 +1,5 @@
 package com.norravan.invader;
 
-import android.view.KeyEvent;
-
-import java.io.IOException;
-
-import org.andengine.audio.sound.Sound;
-import org.andengine.audio.sound.SoundFactory;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -13,7 +7,7 @@ import org.andengine.input.touch.TouchEvent;
 /**
  * The shop: the bases and turrets beyond the first ones, bought with diamonds.
  */
-public class ShopScene extends KeyListenScene {
+public class ShopScene extends MenuScene {
 
 	/** A type 2 costs 10 diamonds, a type 3 20. */
 	private static final int PRICE_TYPE_2 = 10;
@@ -28,7 +22,6 @@ public class ShopScene extends KeyListenScene {
 	private final AnimatedSprite[] items = new AnimatedSprite[4];
 	private final Text[] priceTexts = new Text[4];
 	private Text diaText, messageText;
-	private Sound btnPressedSound;
 
 	public ShopScene(MultiSceneActivity base) {
 		super(base);
@@ -88,26 +81,5 @@ public class ShopScene extends KeyListenScene {
 		spUtil.setOwned(ITEM_KINDS[item], ITEM_NUMBERS[item]);
 		messageText.setText("");
 		showItems();
-	}
-
-	@Override
-	public void prepareSoundAndMusic() {
-		try {
-			btnPressedSound = SoundFactory.createSoundFromAsset(getBaseActivity().getSoundManager(), getBaseActivity(), "click.wav");
-		} catch (final IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	/** Back returns to the top screen. */
-	@Override
-	public boolean dispatchKeyEvent(KeyEvent e) {
-		if (e.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-			return false;
-		}
-		if (e.getAction() == KeyEvent.ACTION_DOWN) {
-			getBaseActivity().backToInitial();
-		}
-		return true;
 	}
 }
