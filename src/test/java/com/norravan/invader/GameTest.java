@@ -191,9 +191,12 @@ public class GameTest {
 	}
 
 	@Test
-	public void aShotDestroysAnEnemyOnTheHitLineOnlyWhileItLasts() {
+	public void aShotDestroysAnEnemyOnTheTurnedHitLineOnlyWhileItLasts() {
 		MainScene game = startGame(1, 1);
 		List<AnimatedSprite> enemies = field(game, "svirusArray");
+		touch(MotionEvent.ACTION_DOWN, 560, 440); // turret left, held for a second
+		idle(1);
+		touch(MotionEvent.ACTION_UP, 560, 440);
 		AnimatedSprite enemy = waitForEnemy(enemies);
 		putOnHitLine(game, enemy);
 		idle(0.05);
