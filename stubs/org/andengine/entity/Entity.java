@@ -59,10 +59,6 @@ public class Entity {
 		rotation = pRotation;
 	}
 
-	public float getScaleX() {
-		return scaleX;
-	}
-
 	public void setScale(float pScale) {
 		scaleX = pScale;
 		scaleY = pScale;
