@@ -17,10 +17,11 @@ public class Scene extends Entity {
 
 	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
 		for (Entity area : new ArrayList<Entity>(touchAreas)) {
-			float[] local = area.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
-			if (area.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())
-					&& area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
-				return true;
+			if (area.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
+				float[] local = area.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+				if (area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
+					return true;
+				}
 			}
 		}
 		return false;
