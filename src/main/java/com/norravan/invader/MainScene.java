@@ -1156,6 +1156,10 @@ public class MainScene extends KeyListenScene {
 	 * the game at 0, and may start an item chain.
 	 */
 	public void reducesShield() {
+		// An enemy that reaches the base in the tick that ended the game costs nothing more.
+		if (shield == 0) {
+			return;
+		}
 		shildsound.play();
 		ArrayList<Sprite> pshieldSpriteArray=new ArrayList<Sprite>();
 
@@ -1185,8 +1189,8 @@ public class MainScene extends KeyListenScene {
 		}));
 
 
-		// Requires shield >= 1. Bars are detached but kept in shieldSpriteArray, so addItem can
-		// attach the same sprite again.
+		// Bars are detached but kept in shieldSpriteArray, so addItem can attach the same sprite
+		// again.
 		shieldSpriteArray.get(shield -1).detachSelf();
 		shield--;
 
@@ -1456,16 +1460,13 @@ public class MainScene extends KeyListenScene {
 					// i is not handled until the next tick.
 					svirusArray.remove(svirus);
 					reducesShield();
-				}
-
-				if (shot == true && svirus.collidesWith(collsion)) {
+				} else if (shot == true && svirus.collidesWith(collsion)) {
 					final AnimatedSprite sscoreSprite1 = svirus;		
 					sscoreSprite1.detachSelf();
 					svirusArray.remove(svirus);
 					fireTurret(sscoreSprite1);
 					addScore();
-				}
-				if (specialshot==true && svirus.collidesWith(specialbeam)) {
+				} else if (specialshot==true && svirus.collidesWith(specialbeam)) {
 					final AnimatedSprite sscoreSprite1 = svirus;
 					sscoreSprite1.detachSelf();
 					svirusArray.remove(svirus);		
@@ -1504,16 +1505,13 @@ public class MainScene extends KeyListenScene {
 					msscoreSprite1.detachSelf();
 					mvirusArray.remove(mvirus);
 					reducesShield();
-				}
-
-				if (shot == true && mvirus.collidesWith(collsion)) {
+				} else if (shot == true && mvirus.collidesWith(collsion)) {
 					final AnimatedSprite msscoreSprite1 = mvirus;		
 					msscoreSprite1.detachSelf();
 					mvirusArray.remove(mvirus);
 					fireTurretm(msscoreSprite1);
 					addScore00();
-				}
-				if (specialshot==true && mvirus.collidesWith(specialbeam)) {
+				} else if (specialshot==true && mvirus.collidesWith(specialbeam)) {
 					final AnimatedSprite msscoreSprite1 = mvirus;
 					msscoreSprite1.detachSelf();
 					mvirusArray.remove(mvirus);		

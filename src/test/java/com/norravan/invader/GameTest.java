@@ -269,7 +269,23 @@ public class GameTest {
 		Music music = field(game, "bgmusicMusic");
 		waitForShield(game, 2);
 		assertNull(bars.get(2).getParent());
-		waitForShield(game, 0);
+		waitForShield(game, 1);
+		List<Sprite> warps = field(game, "warpArray");
+		List<AnimatedSprite> enemies = field(game, "svirusArray");
+		for (int step = 0; enemies.size() < 3 && step < 100; step++) {
+			for (Sprite warp : warps) {
+				warp.setPosition(0, 0); // all kept in the corner, off the base, until three are out
+			}
+			for (Sprite enemy : enemies) {
+				enemy.setPosition(0, 0);
+			}
+			idle(0.1);
+		}
+		float[] base = ((Sprite) field(game, "turretbase")).convertLocalToSceneCoordinates(0, 0);
+		enemies.get(0).setPosition(base[0], base[1]); // the first and the third reach the base in one tick
+		enemies.get(2).setPosition(base[0], base[1]);
+		idle(0.05);
+		assertEquals(0, (int) field(game, "shield"));
 		assertFalse(music.isPlaying());
 		assertEquals(4321, preferences().getCurrentScore());
 		assertSame(game, scene());
