@@ -44,7 +44,7 @@ import org.andengine.util.color.Color;
 public class MainScene extends KeyListenScene {
 
 	private Music bgmusicMusic;
-	private Sprite bg, btnMoveU, btnMoveD,btnMoveL, btnMoveR,  turretMoveR, turretMoveL, btnShot, btnSpecial, turretbase, turret, collsion, pad00, pad01, pad02;
+	private Sprite bg, btnMoveU, btnMoveD,btnMoveL, btnMoveR,  turretMoveR, turretMoveL, btnShot, btnSpecial, turretbase, turret, collision, pad00, pad01, pad02;
 	private ButtonSprite bgm_off, bgm_on;
 	private boolean bgmon;
 	private Text levelText, currentScoreText, highScoreText, diaText, shieldText, sbeamText;
@@ -270,7 +270,7 @@ public class MainScene extends KeyListenScene {
 
 	/**
 	 * Builds the player and its child chain: player, turretbase, turret, then turretbeam and
-	 * collsion. Because of this nesting the beam and the hit line rotate with turretbase.
+	 * collision. Because of this nesting the beam and the hit line rotate with turretbase.
 	 * getTurret is expected to be 1, 2 or 3.
 	 */
 	public void setPlayer() {
@@ -331,12 +331,12 @@ public class MainScene extends KeyListenScene {
 
 			// The hit test for normal shots uses this line, not turretbeam, and only while shot is
 			// true.
-			collsion=getBaseActivity().getResourceUtil().getSprite("player/collsion_line.png");
-			collsion.setPosition(
-					turret.getWidth()/2-collsion.getWidth()/2,
-					turret.getHeight()/4-collsion.getHeight()+30);
-			collsion.setAlpha(1);
-			turret.attachChild(collsion);
+			collision=getBaseActivity().getResourceUtil().getSprite("player/collsion_line.png");
+			collision.setPosition(
+					turret.getWidth()/2-collision.getWidth()/2,
+					turret.getHeight()/4-collision.getHeight()+30);
+			collision.setAlpha(1);
+			turret.attachChild(collision);
 		}
 
 		else if(SPUtil.getInstance(getBaseActivity()).getTurret()==2) {
@@ -353,12 +353,12 @@ public class MainScene extends KeyListenScene {
 			turretbeam.setAlpha(0);
 			turret.attachChild(turretbeam);
 
-			collsion=getBaseActivity().getResourceUtil().getSprite("player/collsion_line01.png");
-			collsion.setPosition(
-					turret.getWidth()/2-collsion.getWidth()/2,
-					turret.getHeight()/4-collsion.getHeight()+30);
-			collsion.setAlpha(1);
-			turret.attachChild(collsion);
+			collision=getBaseActivity().getResourceUtil().getSprite("player/collsion_line01.png");
+			collision.setPosition(
+					turret.getWidth()/2-collision.getWidth()/2,
+					turret.getHeight()/4-collision.getHeight()+30);
+			collision.setAlpha(1);
+			turret.attachChild(collision);
 		}
 
 		else if(SPUtil.getInstance(getBaseActivity()).getTurret()==3) {
@@ -375,12 +375,12 @@ public class MainScene extends KeyListenScene {
 			turretbeam.setAlpha(0);
 			turret.attachChild(turretbeam);
 
-			collsion=getBaseActivity().getResourceUtil().getSprite("player/collsion_line02.png");
-			collsion.setPosition(
-					turret.getWidth()/2-collsion.getWidth()/2,
-					turret.getHeight()/4-collsion.getHeight()+30);
-			collsion.setAlpha(1);
-			turret.attachChild(collsion);
+			collision=getBaseActivity().getResourceUtil().getSprite("player/collsion_line02.png");
+			collision.setPosition(
+					turret.getWidth()/2-collision.getWidth()/2,
+					turret.getHeight()/4-collision.getHeight()+30);
+			collision.setAlpha(1);
+			turret.attachChild(collision);
 		}
 
 	}
@@ -1460,7 +1460,7 @@ public class MainScene extends KeyListenScene {
 					// i is not handled until the next tick.
 					svirusArray.remove(svirus);
 					reducesShield();
-				} else if (shot == true && svirus.collidesWith(collsion)) {
+				} else if (shot == true && svirus.collidesWith(collision)) {
 					final AnimatedSprite sscoreSprite1 = svirus;		
 					sscoreSprite1.detachSelf();
 					svirusArray.remove(svirus);
@@ -1505,7 +1505,7 @@ public class MainScene extends KeyListenScene {
 					msscoreSprite1.detachSelf();
 					mvirusArray.remove(mvirus);
 					reducesShield();
-				} else if (shot == true && mvirus.collidesWith(collsion)) {
+				} else if (shot == true && mvirus.collidesWith(collision)) {
 					final AnimatedSprite msscoreSprite1 = mvirus;		
 					msscoreSprite1.detachSelf();
 					mvirusArray.remove(mvirus);

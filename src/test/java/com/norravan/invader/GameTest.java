@@ -146,7 +146,7 @@ public class GameTest {
 		assertEquals(9, ((List<?>) field(game, "shieldSpriteArray")).size());
 		assertSame(texture("player/turret02_a.png"), ((Sprite) field(game, "player")).getTextureRegion().getTexture());
 		assertSame(texture("player/tur_02_s.png"), ((Sprite) field(game, "turret")).getTextureRegion().getTexture());
-		assertSame(texture("player/collsion_line02.png"), ((Sprite) field(game, "collsion")).getTextureRegion().getTexture());
+		assertSame(texture("player/collsion_line02.png"), ((Sprite) field(game, "collision")).getTextureRegion().getTexture());
 
 		Sprite turretBase = field(game, "turretbase");
 		touch(MotionEvent.ACTION_DOWN, 765, 440); // turret right, held for a second
@@ -327,7 +327,7 @@ public class GameTest {
 	}
 
 	private void putOnHitLine(MainScene game, Sprite enemy) {
-		Sprite line = field(game, "collsion");
+		Sprite line = field(game, "collision");
 		float[] onLine = line.convertLocalToSceneCoordinates(line.getWidth() / 2, 100);
 		enemy.setPosition(onLine[0] - enemy.getWidth() / 2, onLine[1] - enemy.getHeight() / 2);
 	}
