@@ -48,7 +48,7 @@ public class MainScene extends KeyListenScene {
 	private ButtonSprite bgm_off, bgm_on;
 	private boolean bgmon;
 	private Text levelText, currentScoreText, highScoreText, diaText, shieldText, sbeamText;
-	private Sound lasersound, btnPressedSound, boomsound, sbeamsound, shildsound;
+	private Sound lasersound, btnPressedSound, boomsound, sbeamsound, shieldsound;
 	private int currentScore, level, shield, sbeam;
 	private ArrayList<AnimatedSprite> warpArray, mwarpArray;
 	private ArrayList<Sprite> itemArray, shieldSpriteArray, mshieldSpriteArray;
@@ -1160,7 +1160,7 @@ public class MainScene extends KeyListenScene {
 		if (shield == 0) {
 			return;
 		}
-		shildsound.play();
+		shieldsound.play();
 		ArrayList<Sprite> pshieldSpriteArray=new ArrayList<Sprite>();
 
 		final Sprite pshieldSprite = new Sprite(0, 0, pshieldTextureArray[0], getBaseActivity().getVertexBufferObjectManager());
@@ -1577,7 +1577,7 @@ public class MainScene extends KeyListenScene {
 					getBaseActivity().getSoundManager(), getBaseActivity(),
 					"laser.wav");
 
-			shildsound = SoundFactory.createSoundFromAsset(
+			shieldsound = SoundFactory.createSoundFromAsset(
 					getBaseActivity().getSoundManager(), getBaseActivity(),
 					"shield.wav");
 
