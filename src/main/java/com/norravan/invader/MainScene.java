@@ -1454,23 +1454,20 @@ public class MainScene extends KeyListenScene {
 
 				// Touching the base costs one shield. The enemy is removed with no score.
 				if (svirus.collidesWith(turretbase)) {
-					final AnimatedSprite sscoreSprite1 = svirus;		
-					sscoreSprite1.detachSelf();
+					svirus.detachSelf();
 					// Removing at index i shifts later entries down, so the entry that moves into
 					// i is not handled until the next tick.
 					svirusArray.remove(svirus);
 					reducesShield();
 				} else if (shot == true && svirus.collidesWith(collision)) {
-					final AnimatedSprite sscoreSprite1 = svirus;		
-					sscoreSprite1.detachSelf();
+					svirus.detachSelf();
 					svirusArray.remove(svirus);
-					fireTurret(sscoreSprite1);
+					fireTurret(svirus);
 					addScore();
 				} else if (specialshot==true && svirus.collidesWith(specialbeam)) {
-					final AnimatedSprite sscoreSprite1 = svirus;
-					sscoreSprite1.detachSelf();
+					svirus.detachSelf();
 					svirusArray.remove(svirus);		
-					fireTurret(sscoreSprite1);
+					fireTurret(svirus);
 					addScore();
 				}
 
@@ -1501,21 +1498,18 @@ public class MainScene extends KeyListenScene {
 
 
 				if (mvirus.collidesWith(turretbase)) {
-					final AnimatedSprite msscoreSprite1 = mvirus;		
-					msscoreSprite1.detachSelf();
+					mvirus.detachSelf();
 					mvirusArray.remove(mvirus);
 					reducesShield();
 				} else if (shot == true && mvirus.collidesWith(collision)) {
-					final AnimatedSprite msscoreSprite1 = mvirus;		
-					msscoreSprite1.detachSelf();
+					mvirus.detachSelf();
 					mvirusArray.remove(mvirus);
-					fireTurretm(msscoreSprite1);
+					fireTurretm(mvirus);
 					addScore00();
 				} else if (specialshot==true && mvirus.collidesWith(specialbeam)) {
-					final AnimatedSprite msscoreSprite1 = mvirus;
-					msscoreSprite1.detachSelf();
+					mvirus.detachSelf();
 					mvirusArray.remove(mvirus);		
-					fireTurretm(msscoreSprite1);
+					fireTurretm(mvirus);
 					addScore00();
 				}
 			}
@@ -1545,9 +1539,8 @@ public class MainScene extends KeyListenScene {
 				// Only turretbase collects items. addItem runs before the item is detached and
 				// dropped from itemArray.
 				if (item.collidesWith(turretbase)) {
-					final Sprite sscoreSprite1 = item;		
 					addItem(item);
-					sscoreSprite1.detachSelf();
+					item.detachSelf();
 					itemArray.remove(item);
 				}
 
