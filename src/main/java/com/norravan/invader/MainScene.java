@@ -1338,9 +1338,9 @@ public class MainScene extends KeyListenScene {
 
 		else {
 			// Diamonds persist through SPUtil instead of living in a scene field.
-			int Diamon = SPUtil.getInstance(getBaseActivity()).getDia() + 1;
-			diaText.setText(" : " + Diamon);
-			SPUtil.getInstance(getBaseActivity()).setDia(Diamon);
+			int dia = SPUtil.getInstance(getBaseActivity()).getDia() + 1;
+			diaText.setText(" : " + dia);
+			SPUtil.getInstance(getBaseActivity()).setDia(dia);
 		}
 
 	}
