@@ -97,7 +97,7 @@ public class MainScene extends KeyListenScene {
 		// bgmusicMusic must already be set by prepareSoundAndMusic at this point, or this call
 		// throws.
 		bgmusicMusic.play();
-		bgmusicMusic.setVolume((float)0.2);
+		bgmusicMusic.setVolume(0.2f);
 		bgmusicMusic.setLooping(true);
 
 		bg = getBaseActivity().getResourceUtil().getSprite("bg/back01.png");
@@ -129,7 +129,7 @@ public class MainScene extends KeyListenScene {
 		registerTouchArea(bgm_on);
 		bgm_on.setOnClickListener(new ButtonSprite.OnClickListener() {
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				bgmusicMusic.setVolume((float) 0.2);
+				bgmusicMusic.setVolume(0.2f);
 			}
 		});
 
