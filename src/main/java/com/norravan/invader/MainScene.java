@@ -880,10 +880,6 @@ public class MainScene extends KeyListenScene {
 		boomsound.play();
 		boomsound.setVolume(0.5f);
 
-		ArrayList<Sprite> boomSpriteArray=new ArrayList<Sprite>();
-		ArrayList<Sprite> sscoreSpriteArray=new ArrayList<Sprite>();
-
-
 		// Tags other than 01 to 03 get only the sound.
 		if (svirus.getTag()==TAG_SVIRUS_01) {
 			final Sprite boomSprite = new Sprite(0, 0, boomTextureArray[0], getBaseActivity().getVertexBufferObjectManager());
@@ -897,7 +893,6 @@ public class MainScene extends KeyListenScene {
 			boomSprite.setAlpha(0);
 			attachChild(boomSprite);
 			sortChildren();
-			boomSpriteArray.add(boomSprite);
 
 			// The sequence runs 0.2 + 0.2 + 0.5 + 0.7 = 1.6 s.
 			boomSprite.registerEntityModifier(new SequenceEntityModifier(
@@ -926,7 +921,6 @@ public class MainScene extends KeyListenScene {
 			sscoreSprite.setAlpha(0);
 			attachChild(sscoreSprite);
 			sortChildren();
-			sscoreSpriteArray.add(sscoreSprite);
 
 			sscoreSprite.registerEntityModifier(new SequenceEntityModifier(
 					new FadeInModifier(0.2f),
@@ -953,7 +947,6 @@ public class MainScene extends KeyListenScene {
 			boomSprite.setAlpha(0);
 			attachChild(boomSprite);
 			sortChildren();
-			boomSpriteArray.add(boomSprite);
 
 			boomSprite.registerEntityModifier(new SequenceEntityModifier(
 					new FadeInModifier(0.2f),
@@ -978,7 +971,6 @@ public class MainScene extends KeyListenScene {
 			sscoreSprite.setAlpha(0);
 			attachChild(sscoreSprite);
 			sortChildren();
-			sscoreSpriteArray.add(sscoreSprite);
 
 			sscoreSprite.registerEntityModifier(new SequenceEntityModifier(
 					new FadeInModifier(0.2f),
@@ -1003,9 +995,6 @@ public class MainScene extends KeyListenScene {
 		boomsound.play();
 		boomsound.setVolume(0.5f);
 
-		ArrayList<Sprite> mboomSpriteArray=new ArrayList<Sprite>();
-		ArrayList<Sprite> mscoreSpriteArray=new ArrayList<Sprite>();
-
 		if (mvirus.getTag()==TAG_MVIRUS_01) {
 			final Sprite mboomSprite = new Sprite(0, 0, mboomTextureArray[0], getBaseActivity().getVertexBufferObjectManager());
 			mboomSprite.setPosition(
@@ -1017,7 +1006,6 @@ public class MainScene extends KeyListenScene {
 			mboomSprite.setAlpha(0);
 			attachChild(mboomSprite);
 			sortChildren();
-			mboomSpriteArray.add(mboomSprite);
 
 			mboomSprite.registerEntityModifier(new SequenceEntityModifier(
 					new FadeInModifier(0.2f),
@@ -1041,7 +1029,6 @@ public class MainScene extends KeyListenScene {
 			mscoreSprite.setAlpha(0);
 			attachChild(mscoreSprite);
 			sortChildren();
-			mscoreSpriteArray.add(mscoreSprite);
 
 			mscoreSprite.registerEntityModifier(new SequenceEntityModifier(
 					new FadeInModifier(0.2f),
@@ -1068,7 +1055,6 @@ public class MainScene extends KeyListenScene {
 			mboomSprite.setAlpha(0);
 			attachChild(mboomSprite);
 			sortChildren();
-			mboomSpriteArray.add(mboomSprite);
 
 			mboomSprite.registerEntityModifier(new SequenceEntityModifier(
 					new FadeInModifier(0.2f),
@@ -1092,7 +1078,6 @@ public class MainScene extends KeyListenScene {
 			mscoreSprite.setAlpha(0);
 			attachChild(mscoreSprite);
 			sortChildren();
-			mscoreSpriteArray.add(mscoreSprite);
 
 			mscoreSprite.registerEntityModifier(new SequenceEntityModifier(
 					new FadeInModifier(0.2f),
@@ -1161,7 +1146,6 @@ public class MainScene extends KeyListenScene {
 			return;
 		}
 		shieldsound.play();
-		ArrayList<Sprite> pshieldSpriteArray=new ArrayList<Sprite>();
 
 		final Sprite pshieldSprite = new Sprite(0, 0, pshieldTextureArray[0], getBaseActivity().getVertexBufferObjectManager());
 		pshieldSprite.setPosition(
@@ -1173,7 +1157,6 @@ public class MainScene extends KeyListenScene {
 		pshieldSprite.setAlpha(0);
 		attachChild(pshieldSprite);
 		sortChildren();
-		pshieldSpriteArray.add(pshieldSprite);
 
 		pshieldSprite.registerEntityModifier(new SequenceEntityModifier(
 				new FadeInModifier(0.2f),
