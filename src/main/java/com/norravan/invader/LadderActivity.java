@@ -27,8 +27,8 @@ public class LadderActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ladder);
-		diaText = (TextView) findViewById(R.id.dia);
-		resultText = (TextView) findViewById(R.id.result);
+		diaText = findViewById(R.id.dia);
+		resultText = findViewById(R.id.result);
 		findViewById(R.id.lane1).setOnClickListener(this);
 		findViewById(R.id.lane2).setOnClickListener(this);
 		findViewById(R.id.lane3).setOnClickListener(this);
